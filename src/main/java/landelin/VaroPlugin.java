@@ -48,11 +48,14 @@ public class VaroPlugin extends JavaPlugin {
 	}
 	
 	/**
-	 * Loads the file and writes the header only. The life maps are not refilled from the config,
-	 * so after a restart they start empty while the file keeps the old entries.
+	 * Loads the file, refills both maps from its 2Leben and 1Leben entries and writes the header.
 	 */
 	private void configLaden() {
 		reloadConfig();
+		for (String pfad : getConfig().getKeys(true)) {
+			if (pfad.startsWith("2Leben.")) zweiLeben.put(pfad.substring(7), getConfig().getBoolean(pfad));
+			if (pfad.startsWith("1Leben.")) einLeben.put(pfad.substring(7), getConfig().getBoolean(pfad));
+		}
 		getConfig().options().header("VaroPlugin - Config.yml > Be careful when changing things!");
 		saveConfig();
 		
