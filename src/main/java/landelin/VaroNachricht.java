@@ -28,7 +28,7 @@ public class VaroNachricht implements Listener {
 		String killername = killer != null ? killer.getName() : null;
 		// Only deaths with a killing player count. Other deaths keep the default message and
 		// change no lives.
-		if (killer != null) { if (VaroPlugin.plugin.zweiLeben.containsKey(killed.getDisplayName())) {
+		if (killer != null) { if (VaroPlugin.plugin.zweiLeben.containsKey(killed.getName())) {
 			ev.setDeathMessage(ChatColor.AQUA + "[" + ChatColor.GREEN + "Varo" + ChatColor.AQUA + "] " + ChatColor.RED + ev.getEntity().getDisplayName() + " wurde von " + killername + " getötet!");
 			if (VaroPlugin.plugin.zweiLeben.get(killed.getName()) == true) {
 				VaroPlugin.plugin.getServer().broadcastMessage(ChatColor.AQUA + "[" + ChatColor.GREEN + "Varo" + ChatColor.AQUA + "] " + ev.getEntity().getDisplayName() + " hat ein Leben weniger!");
@@ -40,13 +40,13 @@ public class VaroNachricht implements Listener {
 				VaroPlugin.plugin.inConfigSpeichern();
 
 			} else {
-				if(VaroPlugin.plugin.einLeben.get(killed.getDisplayName()) == true){
+				if(VaroPlugin.plugin.einLeben.get(killed.getName()) == true){
 					VaroPlugin.plugin.reloadConfig();
-					VaroPlugin.plugin.einLeben.put(killed.getDisplayName(), false);
+					VaroPlugin.plugin.einLeben.put(killed.getName(), false);
 					VaroPlugin.plugin.saveConfig();
 					VaroPlugin.plugin.inConfigSpeichern();
 					// Runs as the console, so the ban does not depend on the killer's permissions.
-					VaroPlugin.plugin.getServer().dispatchCommand(VaroPlugin.plugin.getServer().getConsoleSender(), "ban " + killed.getDisplayName() + " Du bist raus!");
+					VaroPlugin.plugin.getServer().dispatchCommand(VaroPlugin.plugin.getServer().getConsoleSender(), "ban " + killed.getName() + " Du bist raus!");
 					Bukkit.broadcastMessage(ChatColor.AQUA + "[" + ChatColor.GREEN + "Varo" + ChatColor.AQUA + "] " + ChatColor.GOLD + "Der Spieler " + killed.getDisplayName() + " ist raus!");
 				}
 			}

@@ -68,7 +68,7 @@ public class VaroPlugin extends JavaPlugin {
 	 * falls through to false.
 	 */
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-		Player p = null;
+		CommandSender p = sender;
 		if (sender instanceof Player)
 		{
 			p = (Player)sender;
@@ -107,9 +107,9 @@ public class VaroPlugin extends JavaPlugin {
 						}
 					}
 				} else { 
-					// Without a name, the sender's display name is the key, and the config is not
+					// Without a name, the sender's name is the key, and the config is not
 					// reloaded first.
-					targetplayer = p.getDisplayName();
+					targetplayer = p.getName();
 						p.sendMessage(ChatColor.AQUA + "[" + ChatColor.GREEN + "Varo" + ChatColor.AQUA + "] " + ChatColor.GREEN + "Zeige Statistiken von " + ChatColor.GOLD + targetplayer + ":");
 						if(getConfig().getBoolean("2Leben." + targetplayer)){
 							p.sendMessage(ChatColor.AQUA + "[" + ChatColor.GREEN + "Varo" + ChatColor.AQUA + "] " + ChatColor.GREEN + "Leben von " + ChatColor.GOLD + targetplayer + ChatColor.GREEN + ": " + ChatColor.RED + ChatColor.BOLD + "2.");

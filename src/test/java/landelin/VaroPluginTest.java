@@ -63,13 +63,14 @@ class VaroPluginTest {
 	void registrieren() throws Exception {
 		assertEquals("to Admin: [Varo] Du hast Carl erfolgreich für das Varo Event registriert!\n", eingeben("Admin /varo register Carl"));
 		assertTrue(config().contains("2Leben:\n  Alex: true\n  Carl: true\n1Leben:\n  Alex: false\n  Carl: false\n"));
+		assertTrue(eingeben("varo register Dora").contains("to CONSOLE: [Varo] Du hast Dora erfolgreich"));
 	}
 
 	@Test
 	void statistiken() {
 		assertTrue(eingeben("Admin /varo stats Alex").contains("Leben von Alex: 2."));
 		assertTrue(eingeben("Admin /varo stats Carl").contains("Carl ist entweder raus oder hat nicht am Varo Event teilgenommen!"));
-		assertTrue(eingeben("op Alex", "Alex /varo stats").contains("to Alex: [Varo] Leben von Alex: 2."));
+		assertTrue(eingeben("op Alex", "nick Alex §cAlex", "Alex /varo stats").contains("to Alex: [Varo] Leben von Alex: 2."));
 	}
 
 	@Test
@@ -89,7 +90,7 @@ class VaroPluginTest {
 
 	@Test
 	void ersterTodKostetEinLebenZweiterBannt() {
-		assertEquals("broadcast: [Varo] Alex hat ein Leben weniger!\nbroadcast: [Varo] Alex wurde von Bob getötet!\n", eingeben("kill Alex Bob"));
+		assertEquals("broadcast: [Varo] Alex hat ein Leben weniger!\nbroadcast: [Varo] Alex wurde von Bob getötet!\n", eingeben("nick Alex §cAlex", "kill Alex Bob"));
 		assertTrue(eingeben("Admin /varo stats Alex").contains("Leben von Alex: 1."));
 		assertEquals("Banned Alex: Du bist raus!\nbroadcast: [Varo] Der Spieler Alex ist raus!\nbroadcast: [Varo] Alex wurde von Bob getötet!\n", eingeben("kill Alex Bob"));
 	}

@@ -92,6 +92,9 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
 			case "op":
 				player(words[1]).op = true;
 				break;
+			case "nick":
+				player(words[1]).displayName = words[2];
+				break;
 			case "kill":
 				kill(player(words[1]), words.length > 2 ? player(words[2]) : null);
 				break;
@@ -207,11 +210,13 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
 	/** A player joins on first mention. Ops hold every permission, other players none. */
 	private class StandInPlayer implements Player {
 		private final String name;
+		private String displayName;
 		private boolean op;
 		private Player killer;
 
 		StandInPlayer(String name) {
 			this.name = name;
+			displayName = name;
 		}
 
 		public void sendMessage(String message) {
@@ -223,7 +228,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
 		}
 
 		public String getDisplayName() {
-			return name;
+			return displayName;
 		}
 
 		public boolean hasPermission(String permission) {
