@@ -7,7 +7,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
-import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
@@ -69,10 +68,6 @@ public class VaroPlugin extends JavaPlugin {
 	 */
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
 		CommandSender p = sender;
-		if (sender instanceof Player)
-		{
-			p = (Player)sender;
-		}
 		
 		if(command.getName().equalsIgnoreCase("varo"))
     	{
