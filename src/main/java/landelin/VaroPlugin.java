@@ -66,8 +66,7 @@ public class VaroPlugin extends JavaPlugin {
 	 * Handles /varo help, stats, register and start. An unknown subcommand or a missing permission
 	 * falls through to false.
 	 */
-	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-		CommandSender p = sender;
+	public boolean onCommand(CommandSender p, Command command, String label, String[] args) {
 		
 		if(command.getName().equalsIgnoreCase("varo"))
     	{
