@@ -25,11 +25,10 @@ public class VaroNachricht implements Listener {
 	public void onPlayerTot(PlayerDeathEvent ev) {
 		Player killed = ev.getEntity().getPlayer();
 		Player killer = ev.getEntity().getKiller();
-		String killername = killer != null ? killer.getName() : null;
 		// Only deaths with a killing player count. Other deaths keep the default message and
 		// change no lives.
 		if (killer != null) { if (VaroPlugin.plugin.zweiLeben.containsKey(killed.getName())) {
-			ev.setDeathMessage(ChatColor.AQUA + "[" + ChatColor.GREEN + "Varo" + ChatColor.AQUA + "] " + ChatColor.RED + ev.getEntity().getDisplayName() + " wurde von " + killername + " getötet!");
+			ev.setDeathMessage(ChatColor.AQUA + "[" + ChatColor.GREEN + "Varo" + ChatColor.AQUA + "] " + ChatColor.RED + ev.getEntity().getDisplayName() + " wurde von " + killer.getName() + " getötet!");
 			if (VaroPlugin.plugin.zweiLeben.get(killed.getName()) == true) {
 				VaroPlugin.plugin.getServer().broadcastMessage(ChatColor.AQUA + "[" + ChatColor.GREEN + "Varo" + ChatColor.AQUA + "] " + ev.getEntity().getDisplayName() + " hat ein Leben weniger!");
 				// Reload first so the config matches the file before the map state is written over
