@@ -23,7 +23,7 @@ public class VaroNachricht implements Listener {
 	
 	@EventHandler
 	public void onPlayerTot(PlayerDeathEvent ev) {
-		Player killed = ev.getEntity().getPlayer();
+		Player killed = ev.getEntity();
 		Player killer = ev.getEntity().getKiller();
 		// Only deaths with a killing player count. Other deaths keep the default message and
 		// change no lives.

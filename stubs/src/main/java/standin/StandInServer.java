@@ -235,10 +235,6 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
 			return op;
 		}
 
-		public Player getPlayer() {
-			return this;
-		}
-
 		public Player getKiller() {
 			return killer;
 		}

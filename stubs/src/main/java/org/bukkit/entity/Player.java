@@ -6,8 +6,6 @@ import org.bukkit.command.CommandSender;
 public interface Player extends CommandSender {
 	String getDisplayName();
 
-	Player getPlayer();
-
 	/** The player who killed this one, or null. */
 	Player getKiller();
 }
